@@ -3,6 +3,7 @@ package com.valrera.android.sdk.manager;
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
+import com.anythink.core.api.ATAdStatusInfo;
 import com.valrera.android.sdk.bean.AdData;
 import com.valrera.android.xsbusi.ServiceManager;
 import com.valrera.android.xsbusi.XSAdSdk;

@@ -298,7 +298,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
     }
 
     /**
-     * Ids 2 and 4 are gated by scene rules; index is not passed on, so stored configs get index 0.
+     * Ids 2 and 4 are gated by scene rules; the other items keep the caller's index.
      */
     public RedPacketRewardConfig getRedPacketRewardConfig(int redPacketItemId, int index) {
         if (!isConfigDataReady()) {
@@ -307,7 +307,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
         if (redPacketItemId == 2 || redPacketItemId == 4) {
             return getRandomRewardConfig(redPacketItemId);
         }
-        return getRewardConfig(redPacketItemId);
+        return getRewardConfig(redPacketItemId, 0, index);
     }
 
     private RedPacketRewardConfig getRandomRewardConfig(int redPacketItemId) {
@@ -370,7 +370,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
             public void onAdOver() {
                 // Removed before paying, so the same configId cannot be paid twice.
                 rewardConfigMap.remove(rewardConfig.configId);
-                int reward = ServiceManager.getService(GameDataService.class).onRedPacketReward(rewardConfig.sourceId);
+                int reward = ServiceManager.getService(GameDataService.class).onRedPacketReward(rewardConfig);
 
                 if (rewardConfig.sourceId == 8) {
                     ServiceManager.getService(SignService.class).onSignSuccess();

@@ -73,7 +73,7 @@ public abstract class AppTestBase {
         idle(200);
     }
 
-    protected static void await(BooleanSupplier condition) throws RuntimeException {
+    protected static void await(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(getMainLooper()).idle();
             try {

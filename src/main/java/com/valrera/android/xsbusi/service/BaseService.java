@@ -17,7 +17,6 @@ import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -107,12 +106,8 @@ public abstract class BaseService<T extends BaseRespBean> {
     }
 
     protected boolean isToday(long time) {
-        Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(time);
-        Calendar today = Calendar.getInstance();
-        today.setTimeInMillis(ServiceManager.getService(TimeService.class).getCurrentTime());
-        return day.get(Calendar.YEAR) == today.get(Calendar.YEAR)
-                && day.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR);
+        TimeService timeService = ServiceManager.getService(TimeService.class);
+        return timeService.getDay(time) == timeService.getDay(timeService.getCurrentTime());
     }
 
     protected <R extends BaseRespBean> void postRequest(String action, Map<String, Object> params, RequestHandler<R> handler) {

@@ -4,8 +4,6 @@ import com.valrera.android.xsbusi.ServiceManager;
 import com.valrera.android.xsbusi.database.DataCenter;
 import com.valrera.android.xsbusi.gamemodule.RedPacketRewardConfig;
 
-import java.util.Calendar;
-
 /**
  * The player's red packet coins, today's gains and the red packet counters, kept in DataCenter.
  */
@@ -21,9 +19,8 @@ public class GameDataService {
      * Today's gains are kept under the day's key, so each day starts again from 0.
      */
     private static String todayGainKey(String item) {
-        Calendar today = Calendar.getInstance();
-        today.setTimeInMillis(ServiceManager.getService(TimeService.class).getCurrentTime());
-        return "TODAY_GAIN_" + today.get(Calendar.YEAR) + "_" + today.get(Calendar.DAY_OF_YEAR) + item;
+        TimeService timeService = ServiceManager.getService(TimeService.class);
+        return "TODAY_GAIN_" + timeService.getDay(timeService.getCurrentTime()) + item;
     }
 
     public static int getTodayGain() {

@@ -83,10 +83,10 @@ public class AdVideoHelper {
 
                 // Each eCPM lookup also triggers a preload on idle managers, so all three calls
                 // run even if the first wins.
-                double rewardECPM = getGetEcpmAndCheckService(adRewardManager);
-                double rewardECPM2 = getGetEcpmAndCheckService(adRewardManager2);
+                double rewardECPM = getEcpmAndCheckService(adRewardManager);
+                double rewardECPM2 = getEcpmAndCheckService(adRewardManager2);
 
-                double fullECPM = getGetEcpmAndCheckService(adFullManager);
+                double fullECPM = getEcpmAndCheckService(adFullManager);
 
                 // When neither reward manager has a ready ad, the full video is not chosen even if
                 // it has a bid.
@@ -116,7 +116,7 @@ public class AdVideoHelper {
     /**
      * Returns the top ad's eCPM when ready, else 0, and preloads if neither ready nor loading.
      */
-    private double getGetEcpmAndCheckService(IAdVideoService iAdVideoService) {
+    private double getEcpmAndCheckService(IAdVideoService iAdVideoService) {
         ATAdStatusInfo adStatusInfo = iAdVideoService.checkAdStatus();
         if (adStatusInfo != null && adStatusInfo.isReady() && adStatusInfo.getATTopAdInfo() != null) {
             return adStatusInfo.getATTopAdInfo().getEcpm();

@@ -43,7 +43,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
      * Config ids whose reward video is in progress; guards against starting a second video for the
      * same offer.
      */
-    private Set<String> rewardDoingMap = new HashSet<>();
+    private Set<String> rewardDoingSet = new HashSet<>();
 
     @Override
     protected boolean isExpired() {
@@ -170,7 +170,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
         for (String key : keys) {
             rewardConfigMap.remove(key);
         }
-        rewardDoingMap.clear();
+        rewardDoingSet.clear();
     }
 
     /**
@@ -351,10 +351,10 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
         }
         // The start event fires even when a duplicate request is then dropped.
         onRewardEvent(rewardConfig, "REWARD_START", single);
-        if (rewardDoingMap.contains(configId)) {
+        if (rewardDoingSet.contains(configId)) {
             return;
         }
-        rewardDoingMap.add(configId);
+        rewardDoingSet.add(configId);
         AdData data = new AdData();
         data.setId("" + rewardConfig.sourceId);
         data.setSource("" + rewardConfig.sourceId);
@@ -394,7 +394,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
             @Override
             public void onAdCD() {
                 // Cooldown only clears the flag; no callback reaches the caller.
-                rewardDoingMap.remove(configId);
+                rewardDoingSet.remove(configId);
             }
 
             @Override
@@ -590,7 +590,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
      */
     private void sendGetRewardCallback(int code, String msg, String configId, int reward) {
         try {
-            rewardDoingMap.remove(configId);
+            rewardDoingSet.remove(configId);
             JSONObject jsonArg = new JSONObject();
             jsonArg.put("code", code);
             jsonArg.put("msg", msg);

@@ -263,7 +263,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
                 return redPacketItem.cd;
             }
         }
-        return (long) Integer.MAX_VALUE;
+        return Integer.MAX_VALUE;
     }
 
     public void reportLevel(int level) {

@@ -482,9 +482,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
             return;
         }
         if (rewardConfig.type == 2) {
-            Random random3 = new Random();
-            int value2 = random3.nextInt(100);
-            int result = value2;
+            int result = new Random().nextInt(100);
             // Only type 2 offers may show a delayed interstitial, with getRandomBefore percent
             // chance.
             if (result < ServiceManager.getService(InitConfigService.class).getRandomBefore()) {
